@@ -59,6 +59,13 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // release the waiting dialog's window if the activity goes while data is loading
+        mProgressDialog.dismiss();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
@@ -349,6 +356,10 @@ public class MainActivity extends Activity {
                     }
                 });
             }
+            finally {
+                // release the connection, and with it the response stream, on every path
+                httpClient.getConnectionManager().shutdown();
+            }
 
             return stringBuilder.toString();
         }
@@ -379,7 +390,7 @@ public class MainActivity extends Activity {
             }
             finally {
                 // dismiss the waiting dialog
-                mProgressDialog.hide();
+                mProgressDialog.dismiss();
             }
         }
     }

@@ -57,7 +57,7 @@ public class PromotionsAdapter extends ArrayAdapter<Promotion> {
 
         // Set promotion text for the grid cell
         TextView promotionText = (TextView)grid.findViewById(R.id.gridItemPromotionText);
-        // ShortenText returns at most 72 characters here (69 kept plus "...").
+        // ShortenText returns at most 70 characters here (67 kept plus "...").
         promotionText.setText(Util.ShortenText(promotion.Text, 70));
 
         // Choose the appropriate promotion icon

@@ -16,8 +16,8 @@ public class Util {
 
         if ( origText.length() > newLength )
         {
-            // The result is newLength + 2 long: 100 characters at 70 give 69 + 3 = 72.
-            return origText.substring(0, newLength - 1) + "...";
+            // The result is newLength long: 100 characters at 70 give 67 + 3 = 70.
+            return origText.substring(0, newLength - 3) + "...";
         }
 
         return origText;

@@ -39,7 +39,7 @@ public class PromotionRulesTest {
 
     @Test
     public void ShortenTextCutsOnlyLongText() {
-        assertEquals("a".repeat(69) + "...", Util.ShortenText("a".repeat(100), 70));
+        assertEquals("a".repeat(67) + "...", Util.ShortenText("a".repeat(100), 70));
         assertEquals("a".repeat(70), Util.ShortenText("a".repeat(70), 70));
         assertEquals("", Util.ShortenText("", 70));
         assertNull(Util.ShortenText(null, 70));
