@@ -23,11 +23,11 @@ import java.util.ArrayList;
  */
 public class PromotionsAdapter extends ArrayAdapter<Promotion> {
 
-    public PromotionsAdapter(Context context, ArrayList<Promotion> grid_item_promotion) {
-        super(context, 0, grid_item_promotion);
+    public PromotionsAdapter(Context context, ArrayList<Promotion> promotions) {
+        super(context, 0, promotions);
         int index = 1;
         // Add a sequence number to each promotion in order to be able to show it in GridView
-        for ( Promotion promotion : grid_item_promotion ) {
+        for ( Promotion promotion : promotions ) {
             // This changes the caller's Promotion objects. Numbers start at 1 and follow list
             // order, so handing the same list to a second adapter renumbers them.
             promotion.SequenceNumber = index++;
@@ -50,7 +50,7 @@ public class PromotionsAdapter extends ArrayAdapter<Promotion> {
         {
             // A recycled cell still holds the previous promotion's text, icon and hidden fields.
             // Every value below is set again on each call so none of them carry over.
-            grid = (View)convertView;
+            grid = convertView;
         }
 
         Promotion promotion = getItem(position);
