@@ -104,11 +104,11 @@ public class MainActivity extends Activity {
 
     private void ChangeActionBarTitleTextStyle() {
         int id = this.getResources().getIdentifier("action_bar_title", "id", "android");
-        TextView yourTextView;
-        yourTextView = (TextView) findViewById(id);
-        if (yourTextView != null) {
+        TextView titleTextView;
+        titleTextView = (TextView) findViewById(id);
+        if (titleTextView != null) {
             Typeface font = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
-            yourTextView.setTypeface(font);
+            titleTextView.setTypeface(font);
         }
 
     }
@@ -342,8 +342,7 @@ public class MainActivity extends Activity {
                 {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast without_network = Toast.makeText(getApplicationContext(), getString(R.string.message_error_getting_data), Toast.LENGTH_LONG);
-                            without_network.show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.message_error_getting_data), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -351,8 +350,7 @@ public class MainActivity extends Activity {
             catch(Exception e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast without_network = Toast.makeText(getApplicationContext(), getString(R.string.message_error_getting_data), Toast.LENGTH_LONG);
-                        without_network.show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.message_error_getting_data), Toast.LENGTH_LONG).show();
                     }
                 });
             }
