@@ -57,7 +57,7 @@ public class MainActivityTest {
         return controller;
     }
 
-    // DataTask reads on a real thread; idle the main looper until onPostExecute hides the dialog,
+    // DataTask reads on a real thread; idle the main looper until onPostExecute dismisses the dialog,
     // then let a frame pass so that the grid lays out its cells.
     static void AwaitLoad(MainActivity activity) throws InterruptedException {
         for (int i = 0; i < 1000 && activity.mProgressDialog.isShowing(); i++) {
